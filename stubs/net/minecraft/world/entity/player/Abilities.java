@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's Abilities, not the real class: only the instabuild flag.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    public boolean f_35937_;
+}
