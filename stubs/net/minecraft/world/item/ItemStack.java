@@ -27,10 +27,6 @@ public final class ItemStack {
         return isEmpty() ? null : item;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public void m_41774_(int amount) {
         count -= amount;
     }

@@ -38,8 +38,4 @@ public abstract class BlockEntity {
     public void m_6596_() {
         changed = true;
     }
-
-    public boolean isChanged() {
-        return changed;
-    }
 }
