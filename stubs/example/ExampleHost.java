@@ -239,9 +239,10 @@ public class ExampleHost {
     private void hold(String name, String itemId) {
         ServerPlayer player = player(name);
         for (int slot = 0; slot < player.m_150109_().m_6643_(); slot++) {
-            if (!player.m_150109_().m_8020_(slot).isEmpty() && player.m_150109_().m_8020_(slot).m_41720_().toString().equals(itemId)) {
+            ItemStack stack = player.m_150109_().m_8020_(slot);
+            if (!stack.isEmpty() && stack.m_41720_().toString().equals(itemId)) {
                 player.m_150109_().selected = slot;
-                out.println(name + " holds " + player.m_150109_().m_8020_(slot));
+                out.println(name + " holds " + stack);
                 return;
             }
         }

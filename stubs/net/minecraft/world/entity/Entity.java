@@ -21,7 +21,6 @@ public abstract class Entity {
     private double z;
     private float yRot;
     private float xRot;
-    private double[] deltaMovement = new double[3];
     private boolean shiftKeyDown;
     private CompoundTag persistentData;
 
@@ -74,8 +73,8 @@ public abstract class Entity {
         return xRot;
     }
 
+    /** There is no physics here, so an entity never moves by itself and has no motion to set. */
     public void m_20334_(double dx, double dy, double dz) {
-        deltaMovement = new double[] {dx, dy, dz};
     }
 
     public void m_146870_() {

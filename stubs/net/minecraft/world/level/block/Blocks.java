@@ -7,9 +7,9 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public final class Blocks {
     public static final Block f_50016_ = register("air", new Block(new BlockBehaviour.Properties()));
-    public static final Block f_50075_ = register("iron_block", new Block(new BlockBehaviour.Properties().m_60913_(5.0f, 6.0f)));
-    public static final Block f_50505_ = register("stone", new Block(new BlockBehaviour.Properties().m_60913_(1.5f, 6.0f)));
-    public static final Block f_50313_ = register("skeleton_wall_skull", new WallSkullBlock(new BlockBehaviour.Properties().m_60978_(1.0f)));
+    public static final Block f_50075_ = register("iron_block", new Block(new BlockBehaviour.Properties()));
+    public static final Block f_50505_ = register("stone", new Block(new BlockBehaviour.Properties()));
+    public static final Block f_50313_ = register("skeleton_wall_skull", new WallSkullBlock(new BlockBehaviour.Properties()));
 
     private Blocks() {
     }

@@ -8,7 +8,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class BlockEntity {
     private final BlockEntityType<?> type;
     private final BlockPos pos;
-    private boolean changed;
 
     protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -35,7 +34,7 @@ public abstract class BlockEntity {
         return tag;
     }
 
+    /** Nothing is saved to disk here, so there is nothing to mark. */
     public void m_6596_() {
-        changed = true;
     }
 }
