@@ -186,6 +186,7 @@ public class ExampleHost {
                 case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
                 case "show" -> show(words.length > 1 ? words[1] : null);
                 case "blocks" -> blocks(words[1]);
+                case "save" -> save();
                 default -> throw new IllegalArgumentException("unknown command " + words[0]);
             }
         } catch (IndexOutOfBoundsException e) {
@@ -224,6 +225,12 @@ public class ExampleHost {
         server.m_6846_().remove(player);
         player.m_9236_().removeEntity(player);
         out.println(name + " left");
+    }
+
+    /** The server saves its data, as at each save and at a restart; levels, blocks and players stay. */
+    private void save() {
+        server.m_129785_().forEach(level -> level.m_8895_().save());
+        out.println("saved");
     }
 
     private void give(String name, String itemId) {

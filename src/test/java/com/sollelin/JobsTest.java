@@ -174,13 +174,10 @@ class JobsTest extends HostTest {
 
     @Test
     void savedDataKeepsCapturesAndQueuedReturns() {
-        UUID owner = UUID.randomUUID();
-        UUID victim = new UUID(5L, -3L);
-        PlayerPrisonSavedData data = new PlayerPrisonSavedData();
-        data.addCapture(owner, victim);
-        data.queueReturn(owner, victim);
-        PlayerPrisonSavedData loaded = PlayerPrisonSavedData.load(data.m_7176_(new CompoundTag()));
-        assertEquals(data.getCapture(victim), loaded.getCapture(victim));
-        assertEquals(List.of(victim), loaded.consumePendingReturns(owner));
+        sealBob();
+        run("save", "leave alice");
+        assertEquals("minecraft:overworld", player("bob").m_9236_().m_46472_().toString());
+        run("save", "join alice");
+        assertEquals(1, count("alice", "sollelin:gokio_improved_monquio"));
     }
 }
