@@ -128,6 +128,7 @@ public final class PlayerPrisonManager {
         // Building the room before the move makes sure the destination has a floor and walls when
         // the entity arrives.
         buildPrisonRoom(prisonLevel, roomCenter);
+        double sourceX = target.m_20185_(), sourceY = target.m_20186_(), sourceZ = target.m_20189_();
         LivingEntity storedTarget = moveEntity(target, prisonLevel, roomCenter.m_123341_() + 0.5, roomCenter.m_123342_() + 1.0, roomCenter.m_123343_() + 0.5);
         if (storedTarget == null) {
             trap.clearVictim();
@@ -142,9 +143,9 @@ public final class PlayerPrisonManager {
         } else if (storedTarget instanceof Mob mobTarget) {
             mobTarget.m_21557_(true);
         }
-        // Uses the pre-teleport reference's coordinates, so the burst appears where the target
+        // Uses the coordinates taken before the teleport, so the burst appears where the target
         // stood in the source level.
-        sourceLevel.m_8767_(ParticleTypes.f_123789_, target.m_20185_(), target.m_20186_() + 1.0, target.m_20189_(), 80, 0.4, 0.9, 0.4, 0.2);
+        sourceLevel.m_8767_(ParticleTypes.f_123789_, sourceX, sourceY + 1.0, sourceZ, 80, 0.4, 0.9, 0.4, 0.2);
         sourceLevel.m_5594_(null, trapPos, SoundEvents.f_12287_, SoundSource.BLOCKS, 1.2f, 0.8f);
         prisonLevel.m_8767_(ParticleTypes.f_123760_, roomCenter.m_123341_() + 0.5, roomCenter.m_123342_() + 1.0, roomCenter.m_123343_() + 0.5, 120, 0.6, 1.2, 0.6, 0.15);
         return true;
@@ -302,8 +303,8 @@ public final class PlayerPrisonManager {
         }
         for (ServerLevel level : server.m_129785_()) {
             for (Entity entity : level.m_8583_()) {
-                // Only players may exist inside the prison dimension
-                if (isInPlayerPrison(level) && !(entity instanceof ServerPlayer)) {
+                // Only players and captured entities may exist inside the prison dimension
+                if (isInPlayerPrison(level) && !(entity instanceof ServerPlayer) && !(entity instanceof LivingEntity captured && isCaptured(captured))) {
                     entity.m_146870_();
                     continue;
                 }

@@ -16,6 +16,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -168,8 +169,11 @@ class JobsTest extends HostTest {
         run("walk #1 9 65 9");
         assertTrue(run("show").contains("#1 minecraft:zombie in minecraft:overworld"));
         run("give alice sollelin:gokio_improved_monquio", "hold alice sollelin:gokio_improved_monquio", "useon alice 9 64 9", "walk #1 9 65 9");
-        assertTrue(run("show").contains("#1 minecraft:zombie in sollelin:player_prison"));
-        assertFalse(run("tick", "show").contains("#1"));
+        Entity cow = EntityType.m_20632_("minecraft:cow").orElseThrow().m_20615_(level("sollelin:player_prison"));
+        level("sollelin:player_prison").m_7967_(cow);
+        assertTrue(run("tick", "show").contains("#1 minecraft:zombie in sollelin:player_prison"));
+        assertNull(level("sollelin:player_prison").m_8791_(cow.m_20148_()));
+        assertTrue(run("tick 6000", "show").contains("#1 minecraft:zombie in minecraft:overworld at 9.50 65.10 9.50"));
     }
 
     @Test

@@ -45,7 +45,9 @@ public class GokioMonquioItem extends Item {
 
     @Override
     public InteractionResult m_6880_(ItemStack stack, Player player, LivingEntity entity, InteractionHand hand) {
-        return tryCapture(stack, player, entity);
+        // In creative the game hands this method a copy of the held stack, so the mob is stored in
+        // the stack the player actually holds.
+        return tryCapture(player.m_21120_(hand), player, entity);
     }
 
     @Override
