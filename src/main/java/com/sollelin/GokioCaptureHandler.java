@@ -54,7 +54,7 @@ public final class GokioCaptureHandler {
         if (entity.m_9236_().f_46443_) {
             return;
         }
-        int ticks = entity.getPersistentData().m_128451_("GoquioCaptureTicks");
+        int ticks = entity.getPersistentData().m_128451_(GokioMonquioItem.CAPTURE_TICKS_TAG);
         // A missing tag reads as 0, so entities that were never captured leave here.
         if (ticks <= 0) {
             return;
@@ -68,7 +68,7 @@ public final class GokioCaptureHandler {
         // Counts above 1 are decremented and kept. The trap is placed only on the tick that sees a
         // count of 1.
         if (ticks > 1) {
-            entity.getPersistentData().m_128405_("GoquioCaptureTicks", ticks - 1);
+            entity.getPersistentData().m_128405_(GokioMonquioItem.CAPTURE_TICKS_TAG, ticks - 1);
             return;
         }
 
@@ -76,12 +76,12 @@ public final class GokioCaptureHandler {
         if (placePos == null) {
             // With no free spot, the count is held at 1 so placement is retried every tick until
             // it succeeds.
-            entity.getPersistentData().m_128405_("GoquioCaptureTicks", 1);
+            entity.getPersistentData().m_128405_(GokioMonquioItem.CAPTURE_TICKS_TAG, 1);
             return;
         }
 
         // The tag is cleared before placement so the countdown cannot fire a second time.
-        entity.getPersistentData().m_128473_("GoquioCaptureTicks");
+        entity.getPersistentData().m_128473_(GokioMonquioItem.CAPTURE_TICKS_TAG);
         entity.m_9236_().m_7731_(placePos, GokioMod.GOKIO_TRAP.get().m_49966_(), 3);
         BlockEntity blockEntity = entity.m_9236_().m_7702_(placePos);
         // The entity is handed to the trap only if the placed block produced the expected block

@@ -4,10 +4,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The mod id in this annotation must match MOD_ID below. Forge loads the class through this
- * string.
+ * Forge loads the class through the mod id in this annotation.
  */
-@net.minecraftforge.fml.common.Mod("sollelin")
+@net.minecraftforge.fml.common.Mod(GokioMod.MOD_ID)
 public class GokioMod {
     public static final String MOD_ID = "sollelin";
     public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);

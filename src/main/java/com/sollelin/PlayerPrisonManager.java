@@ -44,7 +44,7 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "sollelin")
+@Mod.EventBusSubscriber(modid = GokioMod.MOD_ID)
 public final class PlayerPrisonManager {
     public static final ResourceKey<Level> PLAYER_PRISON_LEVEL = ResourceKey.m_135785_(Registries.f_256858_, GokioMod.id("player_prison"));
     private static final String DATA_KEY = "GoquioPlayerPrison";
