@@ -14,7 +14,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.Event;
@@ -108,8 +107,7 @@ public final class GokioCaptureHandler {
     }
 
     private static boolean canReplace(Level level, BlockPos pos) {
-        BlockState state = level.m_8055_(pos);
-        return state.m_247087_();
+        return level.m_8055_(pos).m_247087_();
     }
 
     /**

@@ -182,7 +182,7 @@ public class PlayerPrisonSavedData extends SavedData {
         if (!hasBackdoor || state == null || state.rewardGiven()) {
             return false;
         }
-        CaptureState newState = new CaptureState(
+        updateCapture(new CaptureState(
             state.victimUuid(),
             state.ownerUuid(),
             state.paused(),
@@ -190,8 +190,7 @@ public class PlayerPrisonSavedData extends SavedData {
             state.itemReturned(),
             state.releaseOnLogin(),
             true
-        );
-        updateCapture(newState);
+        ));
         return true;
     }
 
