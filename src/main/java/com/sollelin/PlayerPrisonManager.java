@@ -607,8 +607,8 @@ public final class PlayerPrisonManager {
         List<BlockPos> skullPositions = getPrisonSkullPositions(center);
         int totalSkulls = skullPositions.size();
         // Visible count rounds up, so any time left shows at least one skull. Example: 3000 of
-        // 6000 ticks with 64 skulls gives ceil(0.5 * 64) = 32 visible; the clamp keeps a negative
-        // or oversized remainder inside 0..64.
+        // 6000 ticks with 140 skulls gives ceil(0.5 * 140) = 70 visible; the clamp keeps a
+        // negative or oversized remainder inside 0..140.
         int visibleSkulls = (int) Math.ceil((remainingTicks / (double) HOLD_TICKS) * totalSkulls);
         visibleSkulls = Math.max(0, Math.min(totalSkulls, visibleSkulls));
 
@@ -637,8 +637,8 @@ public final class PlayerPrisonManager {
         LinkedHashSet<BlockPos> positions = new LinkedHashSet<>();
 
         // Interior layers run from minY + 1 to maxY - 1, which is 5 layers for a height of 7. Per
-        // layer the ring is 7 + 7 + 6 + 6 = 26 unique positions once corners are deduplicated, so
-        // 130 skulls in all.
+        // layer the ring is 8 + 8 + 6 + 6 = 28 unique positions once corners are deduplicated, so
+        // 140 skulls in all.
         for (int y = minY + 1; y < maxY; y++) {
             for (int z = minZ + 1; z < maxZ; z++) {
                 positions.add(new BlockPos(minX + 1, y, z));
@@ -671,8 +671,8 @@ public final class PlayerPrisonManager {
             return Direction.NORTH;
         }
         // Only reached for a position off the skull ring. Corner positions are matched by the X
-        // checks first, so they face EAST or WEST, the same as the last block written there by
-        // buildPrisonRoom.
+        // checks first, so they face EAST or WEST, while buildPrisonRoom leaves them facing SOUTH
+        // or NORTH.
         return Direction.NORTH;
     }
 

@@ -263,7 +263,7 @@ public class GokioMonquioItem extends Item {
         target.m_146870_();
         player.m_5661_(Component.m_237113_("Mob sealed inside the Prison Realm."), true);
         return InteractionResult.CONSUME;
-        }
+    }
 
     private static boolean hasStoredEntity(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
